@@ -1,0 +1,43 @@
+package com.lantatra.tools;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Encrypt {
+	/**
+	 * Lowercase hex, two characters per byte, high nibble first; for example 0x3F becomes "3f".
+	 */
+	private static String convertToHex(byte[] data) { 
+		StringBuilder buf = new StringBuilder();
+		
+		for (byte b : data) { 
+			int halfbyte = (b >>> 4) & 0x0F;
+			int two_halfs = 0;
+			
+			do { 
+				buf.append((0 <= halfbyte) && (halfbyte <= 9) ? (char) ('0' + halfbyte) : (char) ('a' + (halfbyte - 10))); 
+				halfbyte = b & 0x0F;
+			} while (two_halfs++ < 1);
+		} 
+		
+		return buf.toString();
+	}
+	
+	public static String SHA1(String text) 
+
+		throws NoSuchAlgorithmException, UnsupportedEncodingException  { 
+		
+		MessageDigest md;
+		
+		md = MessageDigest.getInstance("SHA-1");
+			
+		byte[] sha1hash;
+	    
+		// ISO-8859-1 encodes one byte per character, so text.length() equals the byte count.
+		md.update(text.getBytes("iso-8859-1"), 0, text.length());
+		sha1hash = md.digest();
+		
+		return convertToHex(sha1hash); 
+	}
+}
