@@ -1800,6 +1800,14 @@ public class PlatformUtils {
         }
     }
 
+    /**
+     * Called just before another screen covers the game, so that pause keeps the audio state
+     * (see GameActivity.lockBackground).
+     */
+    public static void skipOnResume() {
+        GameActivity.lockBackground();
+    }
+
     public static void requestAmazonPurchase(final String productId) {
         Log.i(TAG, "requestAmazonPurchase: " + productId);
         GameActivity.lockBackground();

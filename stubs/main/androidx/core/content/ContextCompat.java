@@ -1,0 +1,26 @@
+// Stand-in for androidx.core's ContextCompat: forwards to the Android framework.
+package androidx.core.content;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Process;
+
+public class ContextCompat {
+    public static final int RECEIVER_EXPORTED = Context.RECEIVER_EXPORTED;
+    public static final int RECEIVER_NOT_EXPORTED = Context.RECEIVER_NOT_EXPORTED;
+
+    /** With the export flags on SDK 33 and up, without them below. */
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return context.registerReceiver(receiver, filter, flags);
+        }
+        return context.registerReceiver(receiver, filter);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}

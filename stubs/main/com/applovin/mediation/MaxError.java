@@ -1,0 +1,28 @@
+// Stand-in for the AppLovin MAX SDK's MaxError: a code and a message.
+package com.applovin.mediation;
+
+public class MaxError {
+    /** The answer to every load: no ad inventory without the SDK's servers. */
+    public static final int NO_FILL = 204;
+
+    private final int code;
+    private final String message;
+
+    public MaxError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "MaxError{code=" + code + ", message=" + message + "}";
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Play licensing library's Policy: the response codes and the methods a policy implements.
+package com.google.android.vending.licensing;
+
+public interface Policy {
+    int LICENSED = 0x0100;
+    int NOT_LICENSED = 0x0231;
+    int RETRY = 0x0123;
+
+    void processServerResponse(int response, ResponseData rawData);
+
+    boolean allowAccess();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Usercentrics SDK's SectionAlignment.
+package com.usercentrics.sdk;
+
+public enum SectionAlignment {
+    CENTER
+}
