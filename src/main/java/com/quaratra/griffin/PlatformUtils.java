@@ -223,6 +223,7 @@ public class PlatformUtils {
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
         deviceConfig = new DeviceConfig(activity, cacheSubdir);
+        deviceConfig.incrementRuns();
 
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
@@ -2378,14 +2379,14 @@ public class PlatformUtils {
     }
 
     /**
-     * On M and later this returns false whether or not the permission was granted.
+     * On M and later this is true only when the permission has been granted.
      */
     public static boolean canReadPhoneState() {
         // In Marshmallow, we have to request permission
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             return true;
         }
-        return false;
+        return ContextCompat.checkSelfPermission(initialActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void setCanGetAccounts(boolean canGetAccounts) {
