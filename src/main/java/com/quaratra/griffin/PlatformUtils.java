@@ -1189,9 +1189,9 @@ public class PlatformUtils {
         cal.add(Calendar.SECOND, (int) interval);
 
         final Intent intent = new Intent(initialActivity, NotificationAlarmReceiver.class);
-        intent.putExtra("message", title);
+        intent.putExtra("message", message);
         intent.putExtra("label", message);
-        intent.putExtra("title", message);
+        intent.putExtra("title", title);
         intent.putExtra("action", action);
         intent.putExtra("param", param);
         intent.putExtra("sound", sound);

@@ -1,0 +1,83 @@
+package com.quaratra.griffin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quaratra.familyguy.FGGameActivity;
+import com.quaratra.familyguy.StartGame;
+
+import engine.Engine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationAlarmReceiverTest {
+
+    private ActivityController<FGGameActivity> game;
+    private ShadowAlarmManager alarms;
+    private ShadowNotificationManager shown;
+
+    private void start() {
+        game = StartGame.launch();
+        alarms = shadowOf(game.get().getSystemService(AlarmManager.class));
+        shown = shadowOf(game.get().getSystemService(NotificationManager.class));
+    }
+
+    private void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void alarmShowsTheNotificationThatOpensTheGameWithItsAction() throws Exception {
+        start();
+        long now = System.currentTimeMillis();
+        PlatformUtils.scheduleLocalNotification("Title", 90.9, "Message", "shop", "p1", "", "", "ic_stat_notify", "n7");
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(now + 90_000, alarm.triggerAtTime, 1_000);
+        fire(alarm);
+
+        Notification n = shown.getAllNotifications().get(0);
+        assertEquals("Title", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Message", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        int icon = game.get().getResources().getIdentifier("ic_stat_notify", "drawable", game.get().getPackageName());
+        assertEquals(icon, n.getSmallIcon().getResId());
+
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(FGGameActivity.class.getName(), open.getComponent().getClassName());
+        game.newIntent(open);
+        assertTrue(Engine.calls().contains("PlatformUtils.setLaunchAction(shop, p1)"));
+        assertTrue(Engine.calls().contains("PlatformUtils.trackLaunchWithNotification(n7)"));
+    }
+
+    @Test
+    public void disabledNotificationsShowNothingAndClearCancelsAlarmsAndShownOnes() throws Exception {
+        start();
+        PlatformUtils.scheduleLocalNotification("A", 10, "a", "", "", "", "", "icon", "1");
+        PlatformUtils.scheduleLocalNotification("B", 20, "b", "", "", "", "", "icon", "2");
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        fire(alarms.getScheduledAlarms().get(0));
+        assertEquals(1, shown.getAllNotifications().size());
+
+        PlatformUtils.setBooleanPreference("disable_notifications", true);
+        fire(alarms.getScheduledAlarms().get(1));
+        assertEquals(1, shown.getAllNotifications().size());
+
+        PlatformUtils.clearNotifications();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        assertEquals(0, shown.getAllNotifications().size());
+    }
+}
