@@ -15,11 +15,14 @@ import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserData;
 import com.amazon.device.iap.model.UserDataResponse;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Every answer goes to the registered listener later on the main thread: no products, a purchase
@@ -33,6 +36,9 @@ public final class PurchasingService {
 
     /** Receipt id -> result, as given to notifyFulfillment (read by tests). */
     public static final Map<String, FulfillmentResult> fulfillments = new LinkedHashMap<>();
+
+    /** Each request asked of the store, as "method argument" (read by tests). */
+    public static final List<String> requests = new ArrayList<>();
 
     private static PurchasingListener listener;
 
@@ -59,6 +65,7 @@ public final class PurchasingService {
     }
 
     public static void getProductData(Set<String> skus) {
+        requests.add("getProductData " + new TreeSet<>(skus));
         final Set<String> unavailable = new HashSet<>(skus);
         answer(new Runnable() {
             @Override
@@ -82,6 +89,7 @@ public final class PurchasingService {
     }
 
     public static void getPurchaseUpdates(boolean reset) {
+        requests.add("getPurchaseUpdates " + reset);
         answer(new Runnable() {
             @Override
             public void run() {
