@@ -9,12 +9,16 @@ import android.util.Log;
 public class TJPlacement {
     private static final String TAG = "TJPlacement";
 
+    /** The placement created last, for tests. */
+    public static TJPlacement lastCreated;
+
     private final String name;
     private final TJPlacementListener listener;
 
     public TJPlacement(Context context, String name, TJPlacementListener listener) {
         this.name = name;
         this.listener = listener;
+        lastCreated = this;
     }
 
     public String getName() {

@@ -11,8 +11,8 @@ import java.util.Hashtable;
 public class Tapjoy {
     private static final String TAG = "Tapjoy";
 
-    private static boolean connected = false;
-    /** Test-readable: debug flag, SDK key, connect flags and user id as given. */
+    /** Test-readable: whether connect has succeeded, debug flag, SDK key, connect flags and user id as given. */
+    public static boolean connected = false;
     public static boolean debugEnabled = false;
     public static String sdkKey;
     public static Hashtable<String, Object> connectFlags;

@@ -14,6 +14,8 @@ import kotlin.jvm.functions.Function1;
 public class Usercentrics {
     /** The options of the last initialize, for tests. */
     public static UsercentricsOptions options;
+    /** When a test sets it, isReady answers this error instead. */
+    public static UsercentricsError failure;
 
     private static final UsercentricsSDK instance = new UsercentricsSDK();
 
@@ -24,11 +26,12 @@ public class Usercentrics {
 
     /** Answers later on the main thread: consent must be collected, and none is stored. */
     public static void isReady(final Function1<UsercentricsReadyStatus, Unit> onSuccess,
-                               Function1<UsercentricsError, Unit> onFailure) {
+                               final Function1<UsercentricsError, Unit> onFailure) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                onSuccess.invoke(new UsercentricsReadyStatus(true, new ArrayList<UsercentricsServiceConsent>()));
+                if (failure != null) onFailure.invoke(failure);
+                else onSuccess.invoke(new UsercentricsReadyStatus(true, new ArrayList<UsercentricsServiceConsent>()));
             }
         });
     }

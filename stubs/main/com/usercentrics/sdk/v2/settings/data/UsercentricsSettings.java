@@ -5,7 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UsercentricsSettings {
+    /** Empty without the server; a test may add apps. */
+    public static final List<PublishedApp> publishedApps = new ArrayList<PublishedApp>();
+
     public List<PublishedApp> getPublishedApps() {
-        return new ArrayList<PublishedApp>();
+        return publishedApps;
     }
 }
