@@ -465,6 +465,7 @@ abstract public class GameActivity extends Cocos2dxActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
+        	AudioFocus.onFocusChanged(true);
         	setupUiVisibilityChangeListener();
         }
     }
