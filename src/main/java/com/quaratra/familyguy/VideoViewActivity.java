@@ -225,7 +225,8 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
     protected void onDestroy() {
         Log.d(LOGTAG,"onDestroy()");
         super.onDestroy();
-        unregisterReceiver(m_receiver);
+        if(m_receiverRegistered)
+            unregisterReceiver(m_receiver);
     }
 
     protected void initializeVideoView() {
