@@ -35,8 +35,8 @@ public class StartGame {
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null) throw new IllegalStateException("the splash screen started nothing");
         ActivityController<FGGameActivity> game = Robolectric.buildActivity(FGGameActivity.class, next).setup();
-        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + game.get().getClass().getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
         return game;
     }
 
