@@ -445,7 +445,8 @@ abstract public class GameActivity extends Cocos2dxActivity {
                 intf.addAction(BGM_UPDATED_ACTION);
 		// Only broadcasts from this app reach the game actions. An action name needs both a
 		// registerAction entry and an entry in this filter, or it is never run.
-		ContextCompat.registerReceiver(this, griffinReceiver, intf, ContextCompat.RECEIVER_NOT_EXPORTED);
+		// Registered once: a second registration on a later resume would run every action twice.
+		if (!griffinReceiverRegistered) ContextCompat.registerReceiver(this, griffinReceiver, intf, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		griffinReceiverRegistered=true;
 		
@@ -454,7 +455,7 @@ abstract public class GameActivity extends Cocos2dxActivity {
 		screenFilter.addAction(Intent.ACTION_USER_PRESENT);
 		// Screen on, screen off and user present are system broadcasts, so this receiver is
 		// registered as exported.
-		ContextCompat.registerReceiver(this, screenRecvr, screenFilter, ContextCompat.RECEIVER_EXPORTED);
+		if (!screenReceiverRegistered) ContextCompat.registerReceiver(this, screenRecvr, screenFilter, ContextCompat.RECEIVER_EXPORTED);
 		screenReceiverRegistered=true;
 		
 		PlatformUtils.resume();

@@ -38,7 +38,6 @@ public class FGGameActivityTest {
         c.newIntent(new Intent().putExtra("action", "shop").putExtra("param", "7"));
         c.newIntent(new Intent().putExtra("action", "box").putExtra("notificationID", "n7"));
         game.onLowMemory();
-        game.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         // The keyboard covers most of the visible frame, then goes; an unchanged layout reports nothing.
         View root = game.getWindow().getDecorView();
@@ -49,13 +48,14 @@ public class FGGameActivityTest {
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         c.pause().resume();
+        game.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("PlatformUtils.onNewUri(game://gift/5)",
                 "PlatformUtils.setLaunchAction(shop, 7)", "PlatformUtils.setLaunchAction(box, )",
                 "PlatformUtils.trackLaunchWithNotification(n7)",
-                "PlatformUtils.onLowMemory()", "PlatformUtils.onLocaleChanged()",
+                "PlatformUtils.onLowMemory()",
                 "PlatformUtils.onKeyBoardVisibility(true)", "PlatformUtils.onKeyBoardVisibility(false)",
-                "PlatformUtils.onLocaleReverted(0)"), Engine.calls());
+                "PlatformUtils.onLocaleReverted(0)", "PlatformUtils.onLocaleChanged()"), Engine.calls());
     }
 
     @Test
