@@ -146,6 +146,9 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
         };
 
         initializeVideoView();
+        // A screen that initializeVideoView closed for a missing path or source plays nothing.
+        if (isFinishing())
+            return;
         // The intent extras have been read by this point, so the source fields hold their values.
         setVideoPlayerSource(m_videoSourcePathOrURL, m_videoSource);
 
@@ -462,7 +465,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
     public void updateUiState() {
         m_playButton.setVisibility(m_videoPaused ? View.VISIBLE : View.INVISIBLE);
         m_pauseButton.setVisibility(m_videoPaused ? View.INVISIBLE : View.VISIBLE);
-        m_skipButton.setVisibility(View.VISIBLE);
+        m_skipButton.setVisibility(m_allowSkip ? View.VISIBLE : View.INVISIBLE);
         m_scrim.setVisibility(m_videoPaused ? View.VISIBLE : View.INVISIBLE);
 
         // Bring the controls to the front and redraw the layout.

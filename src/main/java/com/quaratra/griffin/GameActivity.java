@@ -196,10 +196,13 @@ abstract public class GameActivity extends Cocos2dxActivity {
     	PlatformUtils.trace();
     	super.onPostCreate(savedInstanceState);
     	
-        // Only the launching intent's URI is read here; later URIs arrive through onNewIntent.
+        // The launching intent's URI is read here, or else its action, param and notification id
+        // as onNewIntent reads them; later intents arrive through onNewIntent.
         String uri = getIntent().getDataString();
         if (uri != null) {
             PlatformUtils.setLaunchUri(uri);
+        } else {
+            onNewIntent(getIntent());
         }
 		
         mLicenseCheckerCallback = new MyLicenseCheckerCallback();

@@ -1596,12 +1596,12 @@ public class PlatformUtils {
     private static native void doNativeActionWithParameter(long ptr, boolean parameter);
 
     /**
-     * Opens the SMS composer with the message body. The callback fires once the composer has been
+     * Opens the SMS composer addressed to {@code to} with the message body. The callback fires once the composer has been
      * started, so it does not tell whether a message was sent.
      */
     public static Future<?> sendSMS(final String to, final String message,
                                     final long callback) {
-        final Intent doSend = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"))
+        final Intent doSend = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + to))
             .putExtra("sms_body", message);
         final CallbackRunnable sms = new CallbackRunnable() {
             @Override public void run() {

@@ -64,6 +64,7 @@ public class OfferWallTest {
         String user = PlatformUtils.getDeviceId();
         assertEquals("app " + user + " key", c.getAppId() + " " + c.getUserId() + " " + c.getSecurityToken());
 
+        shadowOf(game.getApplication()).checkActivities(true);
         PlatformUtils.showSponsorPayOffers("pay1", 2.5f);
         Intent wall = shadowOf(game).getNextStartedActivity();
         assertEquals(OfferWallActivity.class.getName(), wall.getComponent().getClassName());

@@ -31,8 +31,12 @@ public class VideoViewActivityTest {
 
     /** The engine asks the running game for a video: the intent of the screen that the game starts. */
     private static Intent show(String subtitles) {
+        return show(URL, true, subtitles);
+    }
+
+    private static Intent show(String path, boolean allowSkip, String subtitles) {
         FGGameActivity game = StartGame.launch().get();
-        VideoViewActivity.showVideoView(URL, LOW, 1, true, subtitles);
+        VideoViewActivity.showVideoView(path, LOW, 1, allowSkip, subtitles);
         shadowOf(Looper.getMainLooper()).idle();
         Engine.reset();
         return shadowOf(game).getNextStartedActivity();
@@ -98,11 +102,12 @@ public class VideoViewActivityTest {
     }
 
     @Test
-    public void intentWithoutVideoPathClosesTheScreen() {
+    public void videoWithoutPathClosesTheScreenAndUnskippableOneShowsNoSkip() {
         // The system destroys a screen that finishes in onCreate without starting it.
-        ActivityController<VideoViewActivity> video = Robolectric.buildActivity(VideoViewActivity.class, new Intent()).create();
+        ActivityController<VideoViewActivity> video = Robolectric.buildActivity(VideoViewActivity.class, show(null, true, "")).create();
         assertTrue(video.get().isFinishing());
         video.destroy();
+        assertEquals(View.INVISIBLE, view(open(show(URL, false, "")), "skipButton").getVisibility());
     }
 
     @Test

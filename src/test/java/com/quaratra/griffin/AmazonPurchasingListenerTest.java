@@ -2,6 +2,7 @@ package com.quaratra.griffin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -74,6 +75,10 @@ public class AmazonPurchasingListenerTest {
     @Test
     public void productsAndPurchaseUpdatesReachTheEngine() {
         PurchasingListener store = startOnAmazonDevice();
+        // The resumed game screen asks for the user and for purchases not yet fulfilled.
+        assertEquals(Arrays.asList("getUserData", "getPurchaseUpdates false"), PurchasingService.requests);
+        idle();
+        PurchasingService.requests.clear();
         PlatformUtils.loadAmazonProducts("[\"a\",\"b\"");
         PlatformUtils.loadAmazonProducts("[\"a\",\"b\"]");
         idle();
@@ -99,5 +104,6 @@ public class AmazonPurchasingListenerTest {
     public void noAmazonListenerOnAnotherDevice() {
         StartGame.launch();
         assertNull(PurchasingService.getListener());
+        assertTrue(PurchasingService.requests.isEmpty());
     }
 }

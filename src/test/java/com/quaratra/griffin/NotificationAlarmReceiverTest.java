@@ -15,8 +15,12 @@ import com.quaratra.familyguy.StartGame;
 
 import engine.Engine;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -58,9 +62,14 @@ public class NotificationAlarmReceiverTest {
 
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(FGGameActivity.class.getName(), open.getComponent().getClassName());
-        game.newIntent(open);
-        assertTrue(Engine.calls().contains("PlatformUtils.setLaunchAction(shop, p1)"));
-        assertTrue(Engine.calls().contains("PlatformUtils.trackLaunchWithNotification(n7)"));
+        // The game is closed when the notification is tapped: the new game screen passes it on once.
+        game.pause().stop().destroy();
+        Engine.reset();
+        Robolectric.buildActivity(FGGameActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> calls = Engine.calls();
+        assertEquals(1, Collections.frequency(calls, "PlatformUtils.setLaunchAction(shop, p1)"));
+        assertEquals(1, Collections.frequency(calls, "PlatformUtils.trackLaunchWithNotification(n7)"));
     }
 
     @Test

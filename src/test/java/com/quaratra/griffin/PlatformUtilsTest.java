@@ -183,7 +183,7 @@ public class PlatformUtilsTest {
         for (int i = 0; i < 300 && !sms.isDone(); i++) Thread.sleep(10);
         Intent composer = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, composer.getAction());
-        assertEquals("sms", composer.getData().getScheme());
+        assertEquals("sms:5550101", composer.getDataString());
         assertEquals("come play", composer.getStringExtra("sms_body"));
         assertFalse(Engine.calls().contains("PlatformUtils.doNativeActionWithParameter(42, true)"));
         PlatformUtils.processAsyncResults();

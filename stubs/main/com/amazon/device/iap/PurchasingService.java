@@ -55,6 +55,7 @@ public final class PurchasingService {
     }
 
     public static void getUserData() {
+        requests.add("getUserData");
         answer(new Runnable() {
             @Override
             public void run() {
