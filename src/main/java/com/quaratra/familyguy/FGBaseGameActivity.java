@@ -103,7 +103,8 @@ public abstract class FGBaseGameActivity extends GameActivity implements OnKeybo
 		SingularSDKHelper.onResume();
 		PlatformIncentVideo.onResume();
 		PlatformTapResearch.onResume();
-		// Amazon's store answers these to the listener registered in onCreate: owned, unfulfilled purchases come back.
+		// Amazon's store answers these to the listener registered in onCreate: owned purchases
+		// that were not yet fulfilled come back.
 		if (PlatformUtils.hasAmazonBilling()) {
 			PurchasingService.getUserData();
 			PurchasingService.getPurchaseUpdates(false);

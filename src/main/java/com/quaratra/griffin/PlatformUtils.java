@@ -1596,8 +1596,8 @@ public class PlatformUtils {
     private static native void doNativeActionWithParameter(long ptr, boolean parameter);
 
     /**
-     * Opens the SMS composer addressed to {@code to} with the message body. The callback fires once the composer has been
-     * started, so it does not tell whether a message was sent.
+     * Opens the SMS composer addressed to {@code to} with the message body. The callback fires once
+     * the composer has been started, so it does not tell whether a message was sent.
      */
     public static Future<?> sendSMS(final String to, final String message,
                                     final long callback) {
