@@ -61,7 +61,7 @@ public class ContextUtils {
 	 * Null means the key is absent.
 	 */
 	public String getProperty(String name){
-		Object value = properties.get(name);
+		Object value = properties == null ? null : properties.get(name);
 		if (value==null) return null;
 		return String.valueOf(value).trim();
 	}
@@ -70,7 +70,7 @@ public class ContextUtils {
 	 * False when the key is missing or its value is not a boolean.
 	 */
 	public boolean getBooleanProperty(String name){
-		return properties.getBoolean(name);
+		return properties != null && properties.getBoolean(name);
 	}
 	
 	/**

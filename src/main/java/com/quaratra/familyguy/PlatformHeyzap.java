@@ -25,7 +25,7 @@ public class PlatformHeyzap implements PlatformIncentVideoAdapter, HeyzapAds.OnS
 
         HeyzapAds.start("YOUR_HEYZAP_PUBLISHER_ID", PlatformUtils.getActivity());
 
-        InterstitialAd.setOnStatusListener( this );
+        IncentivizedAd.setOnStatusListener( this );
         IncentivizedAd.setOnIncentiveResultListener( this );
     }
 

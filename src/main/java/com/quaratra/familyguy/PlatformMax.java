@@ -99,6 +99,8 @@ public class PlatformMax implements PlatformIncentVideoAdapter
 				// The rewarded ad failed to display
 				// We will notify our delegate
 				mPlatform.onIncentVideoPlaybackStatusChange(PlatformIncentVideoAdapter.IncentVideoStatus.VIDEO_ABORTED);
+				// The shown ad is used up, so the next one is loaded.
+				mRewardedAd.loadAd();
 			}
 
 			@Override

@@ -230,6 +230,10 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
         super.onDestroy();
         if(m_receiverRegistered)
             unregisterReceiver(m_receiver);
+        if (m_orientationListener != null)
+            m_orientationListener.disable();
+        m_timerHandler.removeCallbacks(m_timerRunnable);
+        m_subDisplayHandler.removeCallbacks(m_subtitleRunnable);
     }
 
     protected void initializeVideoView() {
@@ -345,7 +349,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
                     }
 
                     // This reschedules every 50 ms even while paused, so captions pick up again on
-                    // resume. It stops only when stop() removes the callback.
+                    // resume. It stops when stop() or onDestroy removes the callback.
                     m_subDisplayHandler.postDelayed(this, SUBTITLE_TIMER_MILLISECONDS);
                 }
             };
@@ -440,8 +444,8 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
     }
 
     /**
-     * Ticks arrive every 250 ms and each adds 0.25, so the controls hide after 4001 ticks, about
-     * 1000 seconds. Once past the limit the counter stays there, so hideUI runs only once until
+     * Ticks arrive every 250 ms and each adds 250 ms, so the controls hide on the fifth tick, after
+     * 1.25 seconds. Once past the limit the counter stays there, so hideUI runs only once until
      * resetUiTimer.
      */
     public void updateUiTimer() {
@@ -449,7 +453,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
             if (m_curUiTime > UI_DURATION)
                 return;
 
-            m_curUiTime += timerInterval;
+            m_curUiTime += timerInterval * 1000.f;
             if (m_curUiTime > UI_DURATION) {
                 hideUI();
             }
@@ -523,7 +527,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
                             Log.d(LOGTAG, "Couldn't load srt file.");
                         }
                     } catch (Exception e) {
-
+                        Log.e(LOGTAG, "Couldn't load srt file " + m_subtitleFile, e);
                     }
                 }
             }
@@ -561,8 +565,10 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
         if(extra == -18 || extra == MediaPlayer.MEDIA_ERROR_SYSTEM || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
             m_videoSourcePathOrURL = m_lowResFallback;
             m_videoSource = kVideoSourceStreaming;
-            setVideoPlayerSource(m_videoSourcePathOrURL, m_videoSource);
         }
+        // Setting the source again reopens the player, which start alone does not do after an
+        // error.
+        setVideoPlayerSource(m_videoSourcePathOrURL, m_videoSource);
 
         Log.d(LOGTAG,"Retry attempt number " + (retryAttempt));
         play();

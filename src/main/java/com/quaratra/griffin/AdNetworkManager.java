@@ -80,7 +80,9 @@ public class AdNetworkManager {
 							List<NanigansEventParameter> list = new ArrayList<NanigansEventParameter>(
 									6 + ((eventParameter == null) ? 0 : eventParameter.length));
 							list.add(new NanigansEventParameter("type", type));
-							list.add(new NanigansEventParameter("fb_app_id", fb_app_id));
+							if (fb_app_id != null) {
+								list.add(new NanigansEventParameter("fb_app_id", fb_app_id));
+							}
 							if (attributionIdFinal != null) {
 								list.add(new NanigansEventParameter("fb_attr_id", attributionIdFinal));
 							}

@@ -59,9 +59,12 @@ public class BackgroundMusic {
             if (path.startsWith("/")) {
                 FileInputStream fis = new FileInputStream(path);
                 FileDescriptor fd = fis.getFD();
-                mediaPlayer.setDataSource(fd);
                 // setDataSource is done with the descriptor, so the stream can be closed at once.
-                fis.close();
+                try {
+                    mediaPlayer.setDataSource(fd);
+                } finally {
+                    fis.close();
+                }
             } else {
                 AssetFileDescriptor assetFileDescriptor = mContext.getAssets().openFd(path);
                 // Assets may sit inside the package file, so the offset and length pick this asset
@@ -75,6 +78,7 @@ public class BackgroundMusic {
             mediaPlayer.setVolume(mVolume, mVolume);
         } catch (Exception e) {
             Log.e(TAG, "error: "+e.getMessage(), e);
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         return mediaPlayer;
@@ -92,9 +96,9 @@ public class BackgroundMusic {
 
     public void playBackgroundMusic(String path, boolean isLoop) {
         Log.i(TAG, "playBackgroundMusic");
-        // A player is built only for the first path or a different path; the same path reuses the
-        // current player.
-        if (mCurrentPath == null) {
+        // A player is built for the first path, a different path, or when the last build failed;
+        // otherwise the same path reuses the current player.
+        if (mCurrentPath == null || mBackgroundMediaPlayer == null) {
             mBackgroundMediaPlayer = createMediaPlayer(path);
             mCurrentPath = path;
         } else if (!mCurrentPath.equals(path)) {
@@ -182,9 +186,8 @@ public class BackgroundMusic {
         }
         mVolume = volume;
 
-        // While paused the value is only stored; players built later pick it up in
-        // createMediaPlayer.
-        if (mBackgroundMediaPlayer != null && !mPaused) {
+        // Players built later pick the value up in createMediaPlayer.
+        if (mBackgroundMediaPlayer != null) {
             mBackgroundMediaPlayer.setVolume(mVolume, mVolume);
         }
     }

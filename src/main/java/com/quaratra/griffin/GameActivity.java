@@ -337,7 +337,7 @@ abstract public class GameActivity extends Cocos2dxActivity {
 		AudioFocus.reset();
     }
 
-	protected void pollBackgroundMusic() {
+	protected synchronized void pollBackgroundMusic() {
 		// Any earlier poll is cancelled first, so at most one poll task runs at a time.
 		resetBgmPollTimer();
                 // The task runs at once and then every 250 ms on the timer's own thread, not the
@@ -354,7 +354,8 @@ abstract public class GameActivity extends Cocos2dxActivity {
 					} else {
 						playBackgroundMusic();
 					}
-					loop = true;
+					// Without window focus nothing was started, so the poll goes on.
+					loop = hasWindowFocus();
 				}
 
 				// The poll ends once music is playing, or was just started by this task, or after
@@ -372,7 +373,7 @@ abstract public class GameActivity extends Cocos2dxActivity {
          * A cancelled Timer cannot take new tasks, so a fresh Timer always replaces the old one.
          * onPause and onDestroy only cancel, and the next call here makes a usable timer again.
          */
-        private void resetBgmPollTimer() {
+        private synchronized void resetBgmPollTimer() {
             if (bgmPollTimer != null) {
                 Log.d(TAG, "purging timer");
                 bgmPollTimer.cancel();
@@ -568,7 +569,7 @@ abstract public class GameActivity extends Cocos2dxActivity {
 
     	String icon_flag="iconlog.txt";
     	try {
-			getBaseContext().openFileInput(icon_flag);			
+			getBaseContext().openFileInput(icon_flag).close();			
 		}
 		catch(IOException e) {
 			try {

@@ -31,6 +31,6 @@ class GriffinEditText extends EditText {
             Cocos2dxGLSurfaceView.closeIMEKeyboard();
             return false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 }

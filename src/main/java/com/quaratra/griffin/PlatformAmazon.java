@@ -233,10 +233,10 @@ public class PlatformAmazon {
 	}
 
 	/**
-	 * -1.0f means the data has not loaded yet. Real progress is on the 0 to 100 scale.
+	 * -1.0f means no data has loaded for the id yet. Real progress is on the 0 to 100 scale.
 	 */
 	public static float getAmazonAchievementProgressById(String key){
-		if (m_achievementsLoaded) {
+		if (m_achievementsLoaded && m_mutableAchievementMap.get(key) != null) {
 			return m_mutableAchievementMap.get(key);
 		} else {
 			return -1.0f;

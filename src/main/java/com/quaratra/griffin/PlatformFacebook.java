@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -191,9 +192,21 @@ public class PlatformFacebook
         return accessToken == null ? "" : accessToken.getToken();
     }
 
+    /**
+     * Null when the attribution provider is missing or holds no id.
+     */
     public static String getAttributionId()
     {
-        return Utility.getMetadataApplicationId(PlatformUtils.getActivity().getApplicationContext());
+        Cursor c = PlatformUtils.getActivity().getContentResolver().query(ATTRIBUTION_ID_CONTENT_URI,
+                new String[] {ATTRIBUTION_ID_COLUMN_NAME}, null, null, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
     }
 
     public static void logout()
@@ -392,7 +405,8 @@ public class PlatformFacebook
     {
         Bundle params = new Bundle();
         params.putString("fields", fields);
-        requestGraph("me/friends", requestId, params);
+        params.putString("limit", Integer.toString(limit));
+        requestGraph(taggable != 0 ? "me/taggable_friends" : "me/friends", requestId, params);
     }
 
     public static void callOGAction(String graphPath, String params, final int aRequestID)

@@ -1234,7 +1234,7 @@ public class PlatformUtils {
         if (preferences == null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
         }
-        final Intent intent = new Intent(initialActivity,
+        final Intent intent = new Intent(context,
                 NotificationAlarmReceiver.class);
         int lastId;
         try {
@@ -1246,10 +1246,10 @@ public class PlatformUtils {
             return;
         }
         final AlarmManager am =
-                (AlarmManager) initialActivity.getSystemService(Context.ALARM_SERVICE);
+                (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         for (int i = 0; i < lastId; i++) {
             try {
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(initialActivity, i, intent,
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, i, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 am.cancel(pendingIntent);
             } catch (Exception e) {
@@ -1300,7 +1300,9 @@ public class PlatformUtils {
             // if app is running, don't relaunch it
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+            // The notification id as request code keeps each notification's payload apart.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, lastNotificationId,
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification.Builder builder = new Notification.Builder(context)
                     .setContentTitle(title)
@@ -1421,6 +1423,7 @@ public class PlatformUtils {
         try {
             InputStream stream = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         }
         catch (Exception e) {
             bitmap = null;
@@ -1447,25 +1450,24 @@ public class PlatformUtils {
             return null;
         }
 
-        String soundFilePath = cacheDir + strName;
+        String soundFilePath = cacheDir + File.separator + strName;
         try {
             File soundFile = new File(soundFilePath);
             // The copy is skipped whenever the target exists, including a partial file left by an
             // earlier failed copy.
             if (!soundFile.exists()) {
-                InputStream in = context.getAssets().open(strName);
-                OutputStream out = new FileOutputStream(soundFile);
+                try (InputStream in = context.getAssets().open(strName);
+                     OutputStream out = new FileOutputStream(soundFile)) {
 
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                    // Transfer bytes from in to out
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+
+                    out.flush();
                 }
-
-                in.close();
-                out.flush();
-                out.close();
             }
 
             return Uri.parse("file:///" + soundFilePath);

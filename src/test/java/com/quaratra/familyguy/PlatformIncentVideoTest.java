@@ -86,7 +86,9 @@ public class PlatformIncentVideoTest {
         listener.onUserRewarded(ad, new MaxReward("coins", 1));
         listener.onAdHidden(ad);
         idleFor(0);
-        assertEquals(Arrays.asList(SHOW + "VIDEO_ABORTED)", SHOW + "VIDEO_STARTED)", SHOW + "VIDEO_FINISHED)",
+        // A failed display and a hidden ad each load the next one.
+        assertEquals(Arrays.asList(SHOW + "VIDEO_ABORTED)", "PlatformMax.onAvailabilityChanged(false)",
+                SHOW + "VIDEO_STARTED)", SHOW + "VIDEO_FINISHED)",
                 "PlatformMax.onRewardedVideoAdClosedHandler()", "PlatformMax.onAvailabilityChanged(false)"),
                 Engine.calls());
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +59,12 @@ public class VideoViewActivityTest {
 
     @Test
     public void videoPlaysTheStreamWithPlayAndPauseUntilTheEngineHidesIt() {
-        VideoViewActivity video = open(show(""));
+        ActivityController<VideoViewActivity> screen = Robolectric.buildActivity(VideoViewActivity.class, show(""));
+        VideoViewActivity video = screen.get();
+        SensorManager sensors = video.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        screen.setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         assertEquals(URL, player(video).getVideoURIString());
         view(video, "pauseButton").performClick();
         assertEquals(View.VISIBLE, view(video, "playButton").getVisibility());
@@ -66,6 +74,8 @@ public class VideoViewActivityTest {
         VideoViewActivity.hideVideoView();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video.isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.quaratra.familyguy.StartGame;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -151,11 +154,15 @@ public class NetworkTest {
     @Test
     public void trackEventSendsOneGet() throws Exception {
         setProxy("127.0.0.1", String.valueOf(server.getAddress().getPort()));
+        RoboCursor aid = new RoboCursor();
+        aid.setColumnNames(Arrays.asList(PlatformFacebook.ATTRIBUTION_ID_COLUMN_NAME));
+        aid.setResults(new Object[][] {{"attr1"}});
+        shadowOf(PlatformUtils.getActivity().getContentResolver()).setCursor(PlatformFacebook.ATTRIBUTION_ID_CONTENT_URI, aid);
         AdNetworkManager.nanigansEvent("u 1", "install", "launch", "fb9");
 
         String request = tracked();
         assertTrue(request, request.matches("GET http://api\\.nanigans\\.com/mobile\\.php\\?type=install&fb_app_id=fb9"
-                + "&fb_attr_id=0&user_id=u\\+1&name=launch&unique=[0-9a-f]{32} Host:api\\.nanigans\\.com .*"));
+                + "&fb_attr_id=attr1&user_id=u\\+1&name=launch&unique=[0-9a-f]{32} Host:api\\.nanigans\\.com .*"));
     }
 
     @Test

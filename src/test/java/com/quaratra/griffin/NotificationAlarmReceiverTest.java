@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAlarmReceiverTest {
@@ -42,6 +43,10 @@ public class NotificationAlarmReceiverTest {
     private void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String payload(int id) {
+        return shadowOf(shown.getNotification(id).contentIntent).getSavedIntent().getStringExtra("payload");
     }
 
     @Test
@@ -80,12 +85,19 @@ public class NotificationAlarmReceiverTest {
         assertEquals(2, alarms.getScheduledAlarms().size());
         fire(alarms.getScheduledAlarms().get(0));
         assertEquals(1, shown.getAllNotifications().size());
+        // Each shown notification opens the game with its own payload.
+        int icon = android.R.drawable.stat_notify_chat;
+        int first = PlatformUtils.showNotification(game.get(), "T", "t", "m", "p1", icon, FGGameActivity.class) - 1;
+        int second = PlatformUtils.showNotification(game.get(), "T", "t", "m", "p2", icon, FGGameActivity.class) - 1;
+        assertEquals("p1 p2", payload(first) + " " + payload(second));
 
         PlatformUtils.setBooleanPreference("disable_notifications", true);
         fire(alarms.getScheduledAlarms().get(1));
-        assertEquals(1, shown.getAllNotifications().size());
+        assertEquals(3, shown.getAllNotifications().size());
 
-        PlatformUtils.clearNotifications();
+        // Before initialize, with only the given context.
+        ReflectionHelpers.setStaticField(PlatformUtils.class, "initialActivity", null);
+        PlatformUtils.clearNotifications(game.get().getApplicationContext());
         assertEquals(0, alarms.getScheduledAlarms().size());
         assertEquals(0, shown.getAllNotifications().size());
     }

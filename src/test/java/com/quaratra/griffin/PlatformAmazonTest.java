@@ -52,6 +52,7 @@ public class PlatformAmazonTest {
         assertEquals(Arrays.asList("PlatformAmazon.setAchievementsLoadedFlag(true)"), Engine.calls());
         assertTrue(PlatformAmazon.isAmazonGameServiceReady() && PlatformAmazon.isAmazonAchievementDataLoaded());
         assertEquals(50f, PlatformAmazon.getAmazonAchievementProgressById("a"), 0f);
+        assertEquals(-1f, PlatformAmazon.getAmazonAchievementProgressById("unknown"), 0f);
 
         PlatformAmazon.setAmazonAchievementProgress("b", 30f);
         PlatformAmazon.achievementCompleteAmazon("a");

@@ -91,6 +91,10 @@ public class PlatformFacebookTest {
         PlatformFacebook.callOGAction("me/og", "not json", 6);
         assertEquals(5, GraphRequest.executed.size());
         assertNull(last());
+
+        PlatformFacebook.requestGraphForFriendsInfoWithFields("id", 50, 1, 7);
+        Bundle friends = sent("GET", "me/taggable_friends");
+        assertEquals("id 50", friends.getString("fields") + " " + friends.getString("limit"));
     }
 
     @Test

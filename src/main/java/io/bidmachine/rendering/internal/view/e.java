@@ -142,14 +142,14 @@ public class e extends RelativeLayout {
             SideBindParams top = source.getTopSideBindParams();
             SideBindParams bottom = source.getBottomSideBindParams();
             // When a vertical center is bound, top and bottom bindings are not applied.
-            if (!a(source.getCenterYSideBindParams(), RelativeLayout.CENTER_VERTICAL, source.getWidthPx(context))) {
+            if (!a(source.getCenterYSideBindParams(), RelativeLayout.CENTER_VERTICAL, source.getHeightPx(context))) {
                 b(top, bottom, renderedElement);
             }
 
             SideBindParams left = source.getLeftSideBindParams();
             SideBindParams right = source.getRightSideBindParams();
             // When a horizontal center is bound, left and right bindings are not applied.
-            if (!a(source.getCenterXSideBindParams(), RelativeLayout.CENTER_HORIZONTAL, source.getHeightPx(context))) {
+            if (!a(source.getCenterXSideBindParams(), RelativeLayout.CENTER_HORIZONTAL, source.getWidthPx(context))) {
                 a(left, right, renderedElement);
             }
         }
