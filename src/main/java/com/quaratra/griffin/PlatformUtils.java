@@ -24,6 +24,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -68,6 +69,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.ByteBuffer;
@@ -392,8 +394,8 @@ public class PlatformUtils {
                 new FrameLayout.LayoutParams((int) width, (int) height);
         // For example, x 0.5 on a 1080-pixel-wide screen, offset 0, anchor 0.5 and width 200 gives
         // 540 - 100 = 440.
-        params.leftMargin = (int) (x * (float) display.widthPixels + offsetX - (anchorX * width));
-        params.topMargin = (int) (y * (float) display.heightPixels + offsetY - (anchorY * height));
+        params.leftMargin = (int) (x * display.widthPixels + offsetX - (anchorX * width));
+        params.topMargin = (int) (y * display.heightPixels + offsetY - (anchorY * height));
 
         // CSS sizes are divided by density so the image fills the view's device pixels. A width of
         // 200 at density 2.0 becomes 100px.
@@ -417,7 +419,7 @@ public class PlatformUtils {
                 // ignored.
                 if (loadingView == null) {
                     loadingView = new WebView(activity);
-                    loadingView.setBackgroundColor(0x00000000);
+                    loadingView.setBackgroundColor(Color.TRANSPARENT);
                     activity.addContentView(loadingView, params);
                     // The asset base URL lets a relative image url resolve inside the APK's
                     // assets.
@@ -488,8 +490,7 @@ public class PlatformUtils {
         final NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 
         // False when there is no active network.
-        boolean connected = info != null && info.isConnected();
-        return connected;
+        return info != null && info.isConnected();
     }
 
     /**
@@ -539,18 +540,18 @@ public class PlatformUtils {
             FileReader meminfoFile = new FileReader("/proc/meminfo");
             BufferedReader reader = new BufferedReader(meminfoFile, 8 * 1024);
 
-            String load = reader.readLine();
+            String line = reader.readLine();
 
-            String[] lineBits = load.split("\\s+");
+            String[] lineBits = line.split("\\s+");
             for(String s : lineBits) {
-                Log.i(load, s + "\t");
+                Log.i(line, s + "\t");
             }
 
-            long totalMemoryKb = Integer.valueOf(lineBits[1]).intValue() / 1024;
+            long totalMemoryMb = Integer.parseInt(lineBits[1]) / 1024;
 
             reader.close();
 
-            return totalMemoryKb;
+            return totalMemoryMb;
         }
         catch (IOException ex) {
             return -1;
@@ -562,20 +563,20 @@ public class PlatformUtils {
             FileReader meminfoFile = new FileReader("/proc/meminfo");
             BufferedReader reader = new BufferedReader(meminfoFile, 8 * 1024);
 
-            String load = reader.readLine();
+            String line = reader.readLine();
             // The second line of /proc/meminfo is MemFree. Like the total, the result is in MB.
-            load = reader.readLine();
+            line = reader.readLine();
 
-            String lineBits[] = load.split("\\s+");
+            String lineBits[] = line.split("\\s+");
             for(String s : lineBits) {
-                Log.i(load, s + "\t");
+                Log.i(line, s + "\t");
             }
 
-            long freeMemoryKb = Integer.valueOf(lineBits[1]).intValue() / 1024;
+            long freeMemoryMb = Integer.parseInt(lineBits[1]) / 1024;
 
             reader.close();
 
-            return freeMemoryKb;
+            return freeMemoryMb;
         }
         catch (IOException ex) {
             return -1;
@@ -660,13 +661,13 @@ public class PlatformUtils {
         }
 
         try {
-            final String id1 = deviceConfig.getDeviceId();
-            final String id2 = deviceConfig.getDeviceId(false);
-            deviceInfo.put("device_id", id1);
+            final String deviceId = deviceConfig.getDeviceId();
+            final String newDeviceId = deviceConfig.getDeviceId(false);
+            deviceInfo.put("device_id", deviceId);
             // Both forms are sent only when they differ.
-            if (!id1.equals(id2)) {
-                Log.e(TAG, "deviceInfo: Different device ids detected: " + id1 + " and " + id2);
-                deviceInfo.put("new_device_id", id2);
+            if (!deviceId.equals(newDeviceId)) {
+                Log.e(TAG, "deviceInfo: Different device ids detected: " + deviceId + " and " + newDeviceId);
+                deviceInfo.put("new_device_id", newDeviceId);
             }
         } catch (Exception e) {
             logAndAccumulateException(exceptions, e);
@@ -760,12 +761,12 @@ public class PlatformUtils {
         }
 
         try {
-            JSONObject android_identifiers = deviceConfig.getAllIds();
-            android_identifiers.put("referrer_str", GoogleMarketReferrerReceiver.getReferrerString(preferences));
+            JSONObject androidIdentifiers = deviceConfig.getAllIds();
+            androidIdentifiers.put("referrer_str", GoogleMarketReferrerReceiver.getReferrerString(preferences));
             // org.json removes the key when given a null value, so "idfa" is absent until setIdfa
             // has supplied one.
-            android_identifiers.put("idfa", idfa);
-            deviceInfo.put("android_identifiers", android_identifiers);
+            androidIdentifiers.put("idfa", idfa);
+            deviceInfo.put("android_identifiers", androidIdentifiers);
         } catch (Exception e) {
             logAndAccumulateException(exceptions, e);
         }
@@ -974,7 +975,7 @@ public class PlatformUtils {
             public void run() {
 
                 // SDK 10 and below use the text-only clipboard API; newer versions use a ClipData.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) initialActivity
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(text);
@@ -993,7 +994,7 @@ public class PlatformUtils {
 
     public static String readFromClipboard()
     {
-        return ((GameActivity)initialActivity).readFromClipboard();
+        return initialActivity.readFromClipboard();
     }
 
     /**
@@ -1138,8 +1139,8 @@ public class PlatformUtils {
             arguments = fullargs.toString();
         }
 
-        String deviceString = String.format("            TRACE-Dalvik");
-        String logString = String.format("%s" + " " + " %s", bracket + "  " + fullMethodName, arguments);
+        String deviceString = "            TRACE-Dalvik";
+        String logString = String.format("%s  %s", bracket + "  " + fullMethodName, arguments);
         Log.v(TAG, deviceString + "  " + logString);
     }
 
@@ -1360,12 +1361,12 @@ public class PlatformUtils {
             // Long.hashCode XORs the high and low 32 bits. While the high half of the millisecond
             // time is unchanged (about 49.7 days), different milliseconds give different request
             // codes.
-            Integer uId = currentTimeLong.hashCode();
+            int requestCode = currentTimeLong.hashCode();
 
             // A separate request code per call keeps each notification's action, param and id
             // extras apart. FLAG_UPDATE_CURRENT refreshes them if a code repeats.
             PendingIntent contentIntent =
-                    PendingIntent.getActivity(context, uId, notificationIntent,
+                    PendingIntent.getActivity(context, requestCode, notificationIntent,
                                               PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager nm =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1484,11 +1485,11 @@ public class PlatformUtils {
             final String mailto = "mailto:" + to;
             final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(mailto));
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            CharSequence charSequence = message;
+            CharSequence body = message;
             if (html) {
-                charSequence = Html.fromHtml(message);
+                body = Html.fromHtml(message);
             }
-            intent.putExtra(Intent.EXTRA_TEXT, charSequence);
+            intent.putExtra(Intent.EXTRA_TEXT, body);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             initialActivity.startActivity(Intent.createChooser(intent, "Send mail..."));
         }
@@ -1591,8 +1592,8 @@ public class PlatformUtils {
         }
     }
 
-    private static interface CallbackRunnable extends Runnable {
-        public void doCallback();
+    private interface CallbackRunnable extends Runnable {
+        void doCallback();
     }
 
     private static native void doNativeActionWithParameter(long ptr, boolean parameter);
@@ -1603,11 +1604,11 @@ public class PlatformUtils {
      */
     public static Future<?> sendSMS(final String to, final String message,
                                     final long callback) {
-        final Intent doSend = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + to))
+        final Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + to))
             .putExtra("sms_body", message);
         final CallbackRunnable sms = new CallbackRunnable() {
             @Override public void run() {
-                initialActivity.startActivity(doSend);
+                initialActivity.startActivity(smsIntent);
             }
             @Override
             public void doCallback() {
@@ -1702,7 +1703,7 @@ public class PlatformUtils {
 
                     statusCode = response.code();
                     // Any status other than 200, including other 2xx codes, counts as failure.
-                    success = statusCode == 200;
+                    success = statusCode == HttpURLConnection.HTTP_OK;
                 } else {
                     // With no response, body stays null and statusCode stays 0.
                     success = false;
@@ -1739,10 +1740,10 @@ public class PlatformUtils {
          * The future is stored only after the task has been handed to the pool. A task that
          * finishes first still stays in the map until the next poll sees it done.
          */
-        public Future<?> submit(CallbackRunnable a) {
-            Future<?> thisTask = service.submit(a);
-            tasks.put(thisTask, a);
-            return thisTask;
+        public Future<?> submit(CallbackRunnable task) {
+            Future<?> future = service.submit(task);
+            tasks.put(future, task);
+            return future;
         }
 
         /**
@@ -2023,7 +2024,7 @@ public class PlatformUtils {
     }
 
     public static boolean supportsFullscreen() {
-        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean hasHardwareBackKey() {
@@ -2086,17 +2087,17 @@ public class PlatformUtils {
                 }
             });
             fonts = new ArrayList<String>();
-            for (File ff : fontFiles) {
-                String ttfName = ff.getName();
-                fonts.add(ttfName.subSequence(0, ttfName.lastIndexOf(".ttf")).toString());
+            for (File fontFile : fontFiles) {
+                String ttfName = fontFile.getName();
+                fonts.add(ttfName.substring(0, ttfName.lastIndexOf(".ttf")));
             }
         }
 
         // Accepts a name with or without the extension, so "Roboto-Regular" and
         // "Roboto-Regular.ttf" both match.
-        int fileNameIndex = fontName.lastIndexOf(".ttf");
+        int extensionIndex = fontName.lastIndexOf(".ttf");
         return fonts.contains(fontName) ||
-                (fileNameIndex >= 0 && fonts.contains(fontName.subSequence(0, fileNameIndex)));
+                (extensionIndex >= 0 && fonts.contains(fontName.substring(0, extensionIndex)));
     }
 
     public static void updateBGM(final String filename) {
@@ -2128,7 +2129,7 @@ public class PlatformUtils {
         Uri contactDataUri = ContactsContract.Contacts.CONTENT_URI;
         Cursor cursor = null, phoneCursor = null;
 
-        String[][] outputdata = (String[][])null;
+        String[][] outputdata = null;
 
         try {
             cursor = initialActivity.getContentResolver().query(contactDataUri, projection, selection,
@@ -2208,29 +2209,27 @@ public class PlatformUtils {
             InputStream photoInputStream = ContactsContract.Contacts.openContactPhotoInputStream(initialActivity.getContentResolver(), contactUri);
             if (photoInputStream != null) {
 
-                ByteArrayOutputStream videoStream = null;
+                ByteArrayOutputStream pngStream = null;
 
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(photoInputStream);
 
                     if (bitmap != null) {
-                        videoStream = new ByteArrayOutputStream(5000);
+                        pngStream = new ByteArrayOutputStream(5000);
                         // PNG is lossless, so the quality argument has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, videoStream);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, pngStream);
                     }
                 }
                 catch (Exception e) {
                     Log.e(TAG, "Exception while trying to compress photo " + contactId + " " + e);
                 }
                 finally {
-                    if (videoStream != null) {
-                        thumbData = videoStream.toByteArray();
-                        videoStream.close();
+                    if (pngStream != null) {
+                        thumbData = pngStream.toByteArray();
+                        pngStream.close();
                     }
 
-                    if (photoInputStream != null) {
-                        photoInputStream.close();
-                    }
+                    photoInputStream.close();
                 }
             }
         }
@@ -2269,12 +2268,11 @@ public class PlatformUtils {
                 builder.setNegativeButton(button1, new AlertDialogListener(button1, callback));
             }
 
-            // The Thread is never started; runOnUiThread only calls its run() on the UI thread.
-            getActivity().runOnUiThread(new Thread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
                     builder.show();
                 }
-            }));
+            });
         }
         catch (Exception e) {
             Log.d(TAG, e.getLocalizedMessage());
@@ -2385,7 +2383,7 @@ public class PlatformUtils {
      */
     public static boolean canReadPhoneState() {
         // In Marshmallow, we have to request permission
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return ContextCompat.checkSelfPermission(initialActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
