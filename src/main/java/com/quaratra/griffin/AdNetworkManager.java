@@ -54,19 +54,19 @@ public class AdNetworkManager {
 					// Only install and visit events carry the Facebook attribution id; if it
 					// cannot be read or is blank, the whole event is dropped.
 					if (type.equalsIgnoreCase("install") || type.equalsIgnoreCase("visit")) {
-						String str1 = null;
+						String attributionId = null;
 						try {
-							str1 = PlatformFacebook.getAttributionId();
-						} catch (Exception localException) {
+							attributionId = PlatformFacebook.getAttributionId();
+						} catch (Exception e) {
 							System.out.println("Error getting FB attribution id!");
-							localException.printStackTrace();
+							e.printStackTrace();
 							return;
 						}
-						if (str1 == null || str1.trim().length() == 0) {
+						if (attributionId == null || attributionId.trim().length() == 0) {
 							System.out.println("TRACK EVENT : attribution is null/empty?!");
 							return;
 						}
-						attributionIdFinal = str1;
+						attributionIdFinal = attributionId;
 					} else {
 						attributionIdFinal = null;
 					}

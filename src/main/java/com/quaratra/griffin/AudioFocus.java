@@ -70,16 +70,16 @@ public class AudioFocus {
 	}
 
 	public synchronized static boolean shouldBePlaying() {
-		boolean sendBroadcast = false;
+		boolean shouldPlay = false;
 		try {
             // MediaPlayer state errors are caught and give false.
             if (!PlatformUtils.isBackgroundMusicPlaying() && !PlatformUtils.getBooleanPreference("muteMusic")) {
-                sendBroadcast = true;
+                shouldPlay = true;
             }
         } catch (IllegalStateException e) {
 		    Log.d("AUDIO STATE DEBUG", "ERROR: Attempted to access android.media.MediaPlayer when it was in an illegal state.");
         }
-		return sendBroadcast;
+		return shouldPlay;
 	}
 
 	public static void onFocusChanged(boolean hasFocus) {

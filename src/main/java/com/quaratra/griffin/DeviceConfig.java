@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.List;
-import java.util.ListIterator;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -237,9 +236,9 @@ public class DeviceConfig {
         out.put("IMEI_ID", idarr[0]);
       } else if (PlatformUtils.canReadPhoneState()) {
         Log.d(LOGTAG, "Reading IMEI with permission");
-        String IMEI = getIMEI();
-        if (IMEI != null)
-          out.put("IMEI_ID", IMEI);
+        String imei = getIMEI();
+        if (imei != null)
+          out.put("IMEI_ID", imei);
       } else {
         Log.d(LOGTAG, "Unable to read IMEI");
       }
@@ -397,8 +396,7 @@ public class DeviceConfig {
       if (scanResults == null) {
         return -1;
       }
-      for (ListIterator<ScanResult> iter = scanResults.listIterator(); iter.hasNext();) {
-        ScanResult sr = iter.next();
+      for (ScanResult sr : scanResults) {
         if (sr.BSSID.equals(bssid)) {
           Log.i(LOGTAG, "Wi-Fi link  " + bssid + "  " + sr.SSID + "  " + rate + " Mbps  "
               + sr.level + " dBm");

@@ -60,9 +60,9 @@ abstract public class GameActivity extends Cocos2dxActivity {
         private static final String BGM_UPDATED_ACTION = "com.quaratra.griffin.BGM_UPDATED";
 
 	private BroadcastReceiver griffinReceiver = null;
-	private BroadcastReceiver screenRecvr = null;
-        private Boolean griffinReceiverRegistered = false;	
-	private Boolean screenReceiverRegistered = false;
+	private BroadcastReceiver screenReceiver = null;
+        private boolean griffinReceiverRegistered = false;	
+	private boolean screenReceiverRegistered = false;
 
 	private HashMap<String, IGameActivityAction> activityActionsMap;
 
@@ -100,14 +100,14 @@ abstract public class GameActivity extends Cocos2dxActivity {
 				}
 			}
 		} catch (Exception e) {
-            Log.d("BPC", "Exception while reading from the clipboard: " + e);
+            Log.d(TAG, "Exception while reading from the clipboard: " + e);
 		}
 		return "";
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.w("BPC", "onActivityResult for requestCode " + requestCode);
+		Log.w(TAG, "onActivityResult for requestCode " + requestCode);
                 // Every result goes to both Facebook and PlatformUtils whatever the request code.
                 super.onActivityResult(requestCode, resultCode, data);
 	        PlatformFacebook.onActivityResult(requestCode, resultCode, data);
@@ -137,7 +137,7 @@ abstract public class GameActivity extends Cocos2dxActivity {
 		// Hide the system UI bars
     	setupUiVisibilityChangeListener();
 
-        Log.d( "BPC", "runtime Android API level "+Build.VERSION.SDK_INT );
+        Log.d( TAG, "runtime Android API level "+Build.VERSION.SDK_INT );
         // StrictMode is enabled only in debuggable builds.
         if ( ( getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0 ) {
             // We're in debug mode.
@@ -148,12 +148,12 @@ abstract public class GameActivity extends Cocos2dxActivity {
         AudioFocus.setContext(getApplicationContext());
 
         // Created here, but registered only in onResume.
-        screenRecvr = new AudioFocus.ScreenReceiver();
+        screenReceiver = new AudioFocus.ScreenReceiver();
 
 		activityActionsMap = new HashMap<String, IGameActivityAction>();
 
 		// Game actions
-		registerAction("android.intent.action.LOCALE_CHANGED", new LocaleChangeAction());
+		registerAction(Intent.ACTION_LOCALE_CHANGED, new LocaleChangeAction());
 		registerAction("com.quaratra.webview.show", new ShowWebViewAction());
 		registerAction(PURCHASE_RESPONSE_INTENT, new PurchaseResponseAction());
 		registerAction(RESTART_MUSIC_INTENT, new RestartMusicAction());
@@ -243,7 +243,7 @@ abstract public class GameActivity extends Cocos2dxActivity {
         // would throw.
         if (griffinReceiverRegistered) unregisterReceiver(griffinReceiver);
         griffinReceiverRegistered=false;
-        if (screenReceiverRegistered) unregisterReceiver(screenRecvr);
+        if (screenReceiverRegistered) unregisterReceiver(screenReceiver);
         screenReceiverRegistered=false;
 		PlatformUtils.shutdown();
 		
@@ -260,7 +260,7 @@ abstract public class GameActivity extends Cocos2dxActivity {
         super.onPause();
         // After lockBackground, the next pause keeps the audio focus state. onResume clears the
         // lock.
-        if (!this.isAppBackgroundLocked) {
+        if (!isAppBackgroundLocked) {
         	AudioFocus.onFocusChanged(false);
         }
         bgmPollTimer.cancel();
@@ -440,7 +440,7 @@ abstract public class GameActivity extends Cocos2dxActivity {
 		}
 		
 		IntentFilter intf = new IntentFilter();
-		intf.addAction("android.intent.action.LOCALE_CHANGED");
+		intf.addAction(Intent.ACTION_LOCALE_CHANGED);
 		intf.addAction("com.quaratra.webview.show");
 		intf.addAction(PURCHASE_RESPONSE_INTENT);
 		intf.addAction(RESTART_MUSIC_INTENT);
@@ -459,7 +459,7 @@ abstract public class GameActivity extends Cocos2dxActivity {
 		screenFilter.addAction(Intent.ACTION_USER_PRESENT);
 		// Screen on, screen off and user present are system broadcasts, so this receiver is
 		// registered as exported.
-		if (!screenReceiverRegistered) ContextCompat.registerReceiver(this, screenRecvr, screenFilter, ContextCompat.RECEIVER_EXPORTED);
+		if (!screenReceiverRegistered) ContextCompat.registerReceiver(this, screenReceiver, screenFilter, ContextCompat.RECEIVER_EXPORTED);
 		screenReceiverRegistered=true;
 		
 		PlatformUtils.resume();
@@ -632,11 +632,11 @@ abstract public class GameActivity extends Cocos2dxActivity {
 	}
 
 	public void setBackgroundMusicFile(String file) {
-		this.backgroundMusicFile = file;
+		backgroundMusicFile = file;
 	}
 
 	public String getBackgroundMusicFile() {
-		return this.backgroundMusicFile;
+		return backgroundMusicFile;
 	}
 	
 	public void setBackgroundMusicReplay(boolean replay) {

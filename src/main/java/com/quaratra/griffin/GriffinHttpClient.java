@@ -113,8 +113,7 @@ public class GriffinHttpClient {
          * below.
          */
         public static String MD5(byte[] data) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-            MessageDigest md;
-            md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(data, 0, data.length);
             return convertToHex(md.digest());
         }

@@ -73,10 +73,10 @@ public class PlatformAmazon {
 
 		AmazonGamesCallback callback = new AmazonGamesCallback() {
 		  @Override
-		  public void onServiceReady(AmazonGamesClient s) {
+		  public void onServiceReady(AmazonGamesClient client) {
 		    Log.d(AGS_TAG, "Amazon GameCircle Service Ready");
 		    m_serviceReady = true;
-		    m_agsClient = s;
+		    m_agsClient = client;
 		    // The download is chained here because the client handle only exists once the service
 		    // is ready.
 		    downloadAmazonAchievements();
@@ -136,10 +136,10 @@ public class PlatformAmazon {
 					// Progress values are copied into the mutable map, so later local writes never
 					// touch the service's Achievement objects.
 					m_achievementMap = result.getAchievementsMap();
-					for (final Map.Entry<String, Achievement> a :
+					for (final Map.Entry<String, Achievement> entry :
 						m_achievementMap.entrySet()) {
 						m_mutableAchievementMap.put(
-							a.getKey(), new Float(a.getValue().getProgress()));
+							entry.getKey(), entry.getValue().getProgress());
 					}        
 					Log.d(AGS_TAG, "Amazon Achievements successfully loaded");
 					// The Java flag is set before the native one, so a native query triggered by
@@ -171,7 +171,7 @@ public class PlatformAmazon {
 		if (m_achievementsLoaded) {
 			// Completion is sent as 100.0f, so progress uses a 0 to 100 scale, as the percent log
 			// below shows.
-			m_mutableAchievementMap.put(key, new Float(100.0f));
+			m_mutableAchievementMap.put(key, 100.0f);
 		}
 		Log.d(AGS_TAG, "Marking Amazon achievement " + key + " complete");
 		AGResponseHandle<UpdateProgressResponse> handle =
@@ -203,7 +203,7 @@ public class PlatformAmazon {
 			return;
 		}
 		if (m_achievementsLoaded) {
-			m_mutableAchievementMap.put(key, new Float(progress));
+			m_mutableAchievementMap.put(key, progress);
 		}
 		
 		Log.d(AGS_TAG,
@@ -250,9 +250,9 @@ public class PlatformAmazon {
 	public static String getAllAmazonAchievementsProgress(){
 		JSONObject achievements = new JSONObject();
 
-		for (final Map.Entry<String, Float> a : m_mutableAchievementMap.entrySet()) {
+		for (final Map.Entry<String, Float> entry : m_mutableAchievementMap.entrySet()) {
 			try {
-				achievements.put(a.getKey(), a.getValue().floatValue());
+				achievements.put(entry.getKey(), entry.getValue().floatValue());
 			} catch(Exception e) {
 				Log.d(TAG, "Error getting achievements: " + e.getMessage());
 			}

@@ -177,9 +177,9 @@ public class PlatformFacebook
                 appID = (String) bundle.get("com.facebook.sdk.ApplicationId");
             }
         }
-        catch (final PackageManager.NameNotFoundException x)
+        catch (final PackageManager.NameNotFoundException e)
         {
-            x.printStackTrace();
+            e.printStackTrace();
         }
         // Never returns null; "" when the meta-data is missing or the lookup throws.
         return appID != null ? appID : "";
@@ -197,15 +197,15 @@ public class PlatformFacebook
      */
     public static String getAttributionId()
     {
-        Cursor c = PlatformUtils.getActivity().getContentResolver().query(ATTRIBUTION_ID_CONTENT_URI,
+        Cursor cursor = PlatformUtils.getActivity().getContentResolver().query(ATTRIBUTION_ID_CONTENT_URI,
                 new String[] {ATTRIBUTION_ID_COLUMN_NAME}, null, null, null);
-        if (c == null) {
+        if (cursor == null) {
             return null;
         }
         try {
-            return c.moveToFirst() ? c.getString(0) : null;
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
-            c.close();
+            cursor.close();
         }
     }
 
@@ -411,12 +411,11 @@ public class PlatformFacebook
 
     public static void callOGAction(String graphPath, String params, final int aRequestID)
     {
-        JSONObject json = null ;
         try {
             // params must be a JSON object string. Every value is converted to its string form. On
             // a parse failure the error is only logged and nothing reaches native code for
             // aRequestID.
-            json = new JSONObject(params);
+            JSONObject json = new JSONObject(params);
             Iterator<String> iter = json.keys();
             Bundle bundle = new Bundle();
             while(iter.hasNext()){
@@ -467,8 +466,8 @@ public class PlatformFacebook
             @Override
             public void run()
             {
-                WebDialog requestsDialog = (
-                        new WebDialog.Builder(activity, getFacebookAppId(), requestType, params))
+                WebDialog requestsDialog =
+                        new WebDialog.Builder(activity, getFacebookAppId(), requestType, params)
                         .build();
                 requestsDialog.setOnCompleteListener(new WebDialog.OnCompleteListener()
                 {
@@ -631,7 +630,7 @@ public class PlatformFacebook
     {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // Only publish_actions is checked, though both publish permissions are requested.
-        return (accessToken) != null && accessToken.getPermissions().contains("publish_actions");
+        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
     }
 
     private static AppEventsLogger getFBLogger() {

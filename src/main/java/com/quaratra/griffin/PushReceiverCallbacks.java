@@ -47,7 +47,7 @@ public class PushReceiverCallbacks {
             }
 
         };
-        asyncTask.execute(new Void[0]);
+        asyncTask.execute();
 
     }
 
@@ -65,7 +65,7 @@ public class PushReceiverCallbacks {
             }
 
         };
-        asyncTask.execute(new Void[0]);
+        asyncTask.execute();
     }
     
     public static void onError(Context context, final String error_message) {

@@ -12,7 +12,7 @@ public class ShowWebViewAction implements IGameActivityAction {
     @Override
     public void execute(GameActivity gameActivity, Context context, Intent intent) {
         // Copies every extra of the incoming intent onto the WebViewActivity launch intent.
-        safedk_GameActivity_startActivity_6a11b1acb825ceb611bcaa1ddf11a6e2(gameActivity, (new Intent(context, WebViewActivity.class)).putExtras(intent));
+        safedk_GameActivity_startActivity_6a11b1acb825ceb611bcaa1ddf11a6e2(gameActivity, new Intent(context, WebViewActivity.class).putExtras(intent));
     }
 
     
