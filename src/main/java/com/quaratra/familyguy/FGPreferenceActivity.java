@@ -15,9 +15,9 @@ public final class FGPreferenceActivity extends PreferenceActivity
 		// The XML is looked up by name at runtime, so a resource named "preferences" must exist
 		// under xml in this package.
 		String packageName 	= getApplicationContext().getPackageName();
-		int pref_res_id = getApplicationContext().getResources().getIdentifier( "preferences", "xml", packageName);
+		int preferencesId = getApplicationContext().getResources().getIdentifier( "preferences", "xml", packageName);
 		
-		addPreferencesFromResource(pref_res_id);
+		addPreferencesFromResource(preferencesId);
 	
 	}
 }

@@ -18,11 +18,11 @@ public class KochavaSDK {
      * PlatformUtils.isDebugMode.
      */
     public static void configReady(String appId) {
-        	HashMap<String, Object> INPUT  = new HashMap<String, Object>();
-            INPUT.put(Feature.INPUTITEMS.KOCHAVA_APP_ID, appId);              /* Required.           Type:String    */
-            INPUT.put("request_attribution",true);                            /* To request attribution upon initialization */
-            Context tempCtx = PlatformUtils.getActivity().getApplicationContext();
-            tracker  = new Feature(tempCtx, INPUT);
+        	HashMap<String, Object> trackerInput = new HashMap<String, Object>();
+            trackerInput.put(Feature.INPUTITEMS.KOCHAVA_APP_ID, appId);              /* Required.           Type:String    */
+            trackerInput.put("request_attribution",true);                            /* To request attribution upon initialization */
+            Context appContext = PlatformUtils.getActivity().getApplicationContext();
+            tracker  = new Feature(appContext, trackerInput);
             Feature.enableDebug(PlatformUtils.isDebugMode);
     }
     
@@ -31,9 +31,9 @@ public class KochavaSDK {
 	 * Purchase event named by sku.
 	 */
 	public static void trackIAP(String sku, float price) {
-	    	EventParameters kextra = new EventParameters(EventType.Purchase);
-	        kextra.name(sku);
-	        kextra.price(price);
-	        tracker.eventStandard(kextra);
+	    	EventParameters purchaseEvent = new EventParameters(EventType.Purchase);
+	        purchaseEvent.name(sku);
+	        purchaseEvent.price(price);
+	        tracker.eventStandard(purchaseEvent);
 	}
 }

@@ -9,24 +9,24 @@ public class PermissionPrompt
 	{
 	};
 	/**
-	 * Returns one rationale, read by resource name from package n.
+	 * Returns one rationale, read by resource name from the given package.
 	 */
-	public static String [] NeededRationales(Resources r, String n)
+	public static String [] NeededRationales(Resources r, String packageName)
 	{
 		return new String[] {
-			readString(r, n, "permission_phone_state")
+			readString(r, packageName, "permission_phone_state")
 	   };
 	}
-	public static String RequiredError(Resources r, String n)
+	public static String RequiredError(Resources r, String packageName)
 	{
-		return readString(r, n, "permission_required_error");
+		return readString(r, packageName, "permission_required_error");
 	}
 	/**
 	 * getIdentifier yields 0 for an unknown name, and getString then throws
 	 * Resources.NotFoundException.
 	 */
-	private static String readString(Resources r, String n, String name)
+	private static String readString(Resources r, String packageName, String name)
 	{
-		return r.getString(r.getIdentifier(name, "string", n));
+		return r.getString(r.getIdentifier(name, "string", packageName));
 	}
-};
+}

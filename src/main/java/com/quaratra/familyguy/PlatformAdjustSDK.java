@@ -31,7 +31,7 @@ public class PlatformAdjustSDK {
 
 		// Tracing android_id to trace duplicate installs
 		final String alternativeDeviceId = Settings.Secure.getString(context.getContentResolver(),
-				android.provider.Settings.Secure.ANDROID_ID);
+				Settings.Secure.ANDROID_ID);
 
 		// Tracing judi_id to trace duplicate installs
 		JudiManager judiman = new JudiManager();

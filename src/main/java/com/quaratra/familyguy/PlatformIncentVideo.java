@@ -65,8 +65,6 @@ public class PlatformIncentVideo {
      * always gets a status.
      */
     public void show(String placementId) {
-        PlatformIncentVideoAdapter adapter = getActiveAdapter();
-
         if (isInitialized()) {
             mActiveAdapter.show(placementId);
         } else {

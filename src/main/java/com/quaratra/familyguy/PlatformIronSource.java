@@ -164,7 +164,7 @@ public class PlatformIronSource implements PlatformIncentVideoAdapter,LevelPlayR
     
     private void privateInitWithUserId(String userId ,boolean accessPurposes) {
         // Only the first call takes effect; a later user id or consent value is ignored.
-        if (mIsInitialized == true) {
+        if (mIsInitialized) {
             return;
         }
         // Consent, user id, metadata, listener and the stored do-not-sell flag are all applied
@@ -182,8 +182,8 @@ public class PlatformIronSource implements PlatformIncentVideoAdapter,LevelPlayR
         
     }
     
-    public static void initWithUserId(String useId,boolean accessPurposes) {
-        PlatformIronSource.shared().privateInitWithUserId(useId,accessPurposes);
+    public static void initWithUserId(String userId,boolean accessPurposes) {
+        PlatformIronSource.shared().privateInitWithUserId(userId,accessPurposes);
     }
 
     public static boolean offerwallIsAvailable(){
@@ -195,8 +195,8 @@ public class PlatformIronSource implements PlatformIncentVideoAdapter,LevelPlayR
      * again.
      */
     public static void setCCPADoNotSellData(boolean doNotSell) {
-        String c = (doNotSell)? "true" : "false";
-        IronSource.setMetaData("do_not_sell", c);
+        String doNotSellValue = doNotSell ? "true" : "false";
+        IronSource.setMetaData("do_not_sell", doNotSellValue);
         PlatformUtils.setBooleanPreference("is_do_not_sell",doNotSell);
     }
 

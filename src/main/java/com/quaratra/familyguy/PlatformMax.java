@@ -150,9 +150,9 @@ public class PlatformMax implements PlatformIncentVideoAdapter
 	}
 
 	@Override
-	public void init(PlatformIncentVideo platformAdapter)
+	public void init(PlatformIncentVideo platform)
 	{
-		mPlatform = platformAdapter;
+		mPlatform = platform;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class PlatformShare
 			fos = initialActivity.getApplicationContext().openFileOutput(imageName, Context.MODE_WORLD_READABLE);
 			filePath = Uri.fromFile(initialActivity.getApplicationContext().getFileStreamPath(imageName)).toString();
 			// Uri.toString() adds the "file:///" pre amble. Strip it out again to get the absolute path name
-			filePath = filePath.substring(new String("file://").length());
+			filePath = filePath.substring("file://".length());
 			fos.close();
 	    } 
 		catch (FileNotFoundException e) 
@@ -67,7 +67,7 @@ public class PlatformShare
         {
             public void run()
             {
-            	Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+            	Intent sendIntent = new Intent(Intent.ACTION_SEND);
             	if(imagePath.length() == 0)
             	{
             		sendIntent.setType("text/plain");
@@ -94,18 +94,18 @@ public class PlatformShare
                 {	
     				
     				@Override
-    				public void onClick(DialogInterface arg0, int arg1) 
+    				public void onClick(DialogInterface dialog, int which) 
     				{
     					// Any package whose name contains "facebook" goes to native
     					// sendShareToFacebook instead, and shareComplete is not called for it.
-    					ResolveInfo info = (ResolveInfo)adapter.getItem(arg1);
+    					ResolveInfo info = (ResolveInfo)adapter.getItem(which);
     					if(info.activityInfo.packageName.contains("facebook"))
     					{
     						 sendShareToFacebook(message, imagePath);
     						 return;
     					}						
     				
-    					Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+    					Intent sendIntent = new Intent(Intent.ACTION_SEND);
     					sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     					// Targets the chosen activity directly, rebuilding the intent with
     					// subject, text and, if present, the image stream.
@@ -134,7 +134,7 @@ public class PlatformShare
                 {
     				
     				@Override
-    				public void onCancel(DialogInterface arg0) 
+    				public void onCancel(DialogInterface dialog) 
     				{
     					shareComplete();
     				}

@@ -6,7 +6,7 @@ public class PlatformTapResearch {
 	
 	private static PlatformTapResearch shared = null;
 	private static boolean sdkReady = false;
-	private static String placementId = "earn-center";;
+	private static String placementId = "earn-center";
 	
 	
 	public static PlatformTapResearch shared()

@@ -70,16 +70,16 @@ public class PlatformUsercentrics {
                         activity,
                         customSettings()
                     );
-                    banner.showFirstLayer((response -> {
+                    banner.showFirstLayer(response -> {
                         InitializeComponentWithConsents(GetConsents(response.getConsents()));
                         // TCF data arrives asynchronously, so TrackConsents always runs after
                         // InitializeComponentWithConsents for the same response.
-                        Usercentrics.getInstance().getTCFData((tcfData -> {
+                        Usercentrics.getInstance().getTCFData(tcfData -> {
                             TrackConsents(Usercentrics.getInstance().getControllerId(),tcfData.getTcString());
                             return Unit.INSTANCE;
-                        }));
+                        });
                         return Unit.INSTANCE;
-                    }));
+                    });
                 } else {
                     // No banner is needed here, so the stored consents go straight to native code.
                     InitializeComponentWithConsents(GetConsents(usercentricsReadyStatus.getConsents()));
@@ -101,12 +101,12 @@ public class PlatformUsercentrics {
      * false.
      */
     public static boolean isCmpRegion(String packageName){
-        List<PublishedApp> publishApps = Usercentrics.getInstance().getCMPData().getSettings().getPublishedApps();
-        if (publishApps == null || publishApps.isEmpty()) {
+        List<PublishedApp> publishedApps = Usercentrics.getInstance().getCMPData().getSettings().getPublishedApps();
+        if (publishedApps == null || publishedApps.isEmpty()) {
             return false;
         }
 
-        return publishApps.get(0).getBundleId().equals(packageName);
+        return publishedApps.get(0).getBundleId().equals(packageName);
     }
 
     /**
@@ -123,10 +123,10 @@ public class PlatformUsercentrics {
             // Open Banner second layer to manage the consents
             banner.showSecondLayer(response -> {
                 InitializeComponentWithConsents(GetConsents(response.getConsents()));
-                Usercentrics.getInstance().getTCFData((tcfData -> {
+                Usercentrics.getInstance().getTCFData(tcfData -> {
                     TrackConsents(Usercentrics.getInstance().getControllerId(),tcfData.getTcString());
                     return Unit.INSTANCE;
-                }));
+                });
                 return Unit.INSTANCE;
             });
         });
@@ -211,7 +211,7 @@ public class PlatformUsercentrics {
      */
     public static void enableFirebase(boolean firebasePermission)
     {
-        Activity gameActiviy = PlatformUtils.getActivity();
+        Activity gameActivity = PlatformUtils.getActivity();
         FirebaseAnalytics.ConsentStatus status = FirebaseAnalytics.ConsentStatus.DENIED;
         if(firebasePermission){
             status = FirebaseAnalytics.ConsentStatus.GRANTED;
@@ -219,6 +219,6 @@ public class PlatformUsercentrics {
         Map consentSettings = new EnumMap<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus>(FirebaseAnalytics.ConsentType.class);
         consentSettings.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, status);
         consentSettings.put(FirebaseAnalytics.ConsentType.AD_STORAGE, status);
-        FirebaseAnalytics.getInstance(gameActiviy).setConsent(consentSettings);
+        FirebaseAnalytics.getInstance(gameActivity).setConsent(consentSettings);
     }
 }

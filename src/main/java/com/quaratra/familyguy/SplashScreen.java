@@ -27,7 +27,7 @@ public class SplashScreen extends Activity implements com.quaratra.griffin.Runti
 	private ImageView m_splashScreenView = null;
 	private Resources m_resources;
 	private String m_packageName;
-	private int m_shortAnimationDuration;
+	private int m_longAnimationDuration;
 	
 	private com.quaratra.griffin.RuntimePermission m_runtimePermissions = new com.quaratra.griffin.RuntimePermission();
 	
@@ -52,7 +52,7 @@ public class SplashScreen extends Activity implements com.quaratra.griffin.Runti
 		m_splashScreenView = (ImageView)findViewById(viewId);
 				
 		// Retrieve and cache the system's default "long" animation time.
-		m_shortAnimationDuration =
+		m_longAnimationDuration =
 				getResources().getInteger(android.R.integer.config_longAnimTime);
 		
 		// Start checking permissions
@@ -78,7 +78,7 @@ public class SplashScreen extends Activity implements com.quaratra.griffin.Runti
 				// Fade out this view before launching the game
 				m_splashScreenView.animate()
 						.alpha(0f)
-						.setDuration(m_shortAnimationDuration)
+						.setDuration(m_longAnimationDuration)
 						.setListener(new AnimatorListenerAdapter()
 						{
 							@Override
@@ -116,7 +116,7 @@ public class SplashScreen extends Activity implements com.quaratra.griffin.Runti
 	private void checkPermissions()
 	{
 		// Check if an SDK before Android 6.0
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			// Below API 23, permissions are granted at install, so the timer starts directly.
 			Log.d(LOG_TAG, "SDK < 23, not prompting for run-time permissions");

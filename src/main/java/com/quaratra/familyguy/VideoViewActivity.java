@@ -19,6 +19,7 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -122,7 +123,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
 
         final int layout_videoview_id = resources.getIdentifier("videoview", "layout", packageName);
 
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(
              WindowManager.LayoutParams.FLAG_FULLSCREEN,
              WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -269,19 +270,19 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
 			final int videoview_id = context.getResources().getIdentifier("videoView", "id", packageName);
 			m_videoView = (VideoView) findViewById(videoview_id);
 
-            final int mview_id = resources.getIdentifier("background", "id", packageName);
-            View v = findViewById(mview_id);
-            v.setBackgroundColor(Color.parseColor("#000000"));
+            final int backgroundId = resources.getIdentifier("background", "id", packageName);
+            View background = findViewById(backgroundId);
+            background.setBackgroundColor(Color.BLACK);
 
             final int scrim_id = resources.getIdentifier("scrim", "id", packageName);
             m_scrim = findViewById(scrim_id);
-            m_scrim.setBackgroundColor(Color.parseColor("#000000"));
+            m_scrim.setBackgroundColor(Color.BLACK);
             // View.setAlpha does not exist before API 11. There the scrim stays fully opaque
             // black.
             try {
                 m_scrim.setAlpha(0.70f);
             }
-            catch (java.lang.NoSuchMethodError e) {
+            catch (NoSuchMethodError e) {
             }
 
             final int play_button_id = resources.getIdentifier("playButton", "id", packageName);
@@ -475,9 +476,9 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
         // Bring the controls to the front and redraw the layout.
         m_scrim.bringToFront();
         m_playButton.bringToFront();
-        RelativeLayout m_layout = ((RelativeLayout)m_scrim.getParent());
-        m_layout.requestLayout();
-        m_layout.invalidate();
+        RelativeLayout layout = (RelativeLayout) m_scrim.getParent();
+        layout.requestLayout();
+        layout.invalidate();
     }
 
     public void hideUI() {
@@ -554,7 +555,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
 
         retryAttempt++;
         if (retryAttempt > 3) {
-            Log.d(LOGTAG,"Failed to play video after " + (retryAttempt) + " attempts, closing now");
+            Log.d(LOGTAG,"Failed to play video after " + retryAttempt + " attempts, closing now");
             teardownVideoPlayer();
             notifyError();
             return true;
@@ -570,7 +571,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnComplet
         // error.
         setVideoPlayerSource(m_videoSourcePathOrURL, m_videoSource);
 
-        Log.d(LOGTAG,"Retry attempt number " + (retryAttempt));
+        Log.d(LOGTAG,"Retry attempt number " + retryAttempt);
         play();
         return true;
     }

@@ -34,7 +34,6 @@ public class FGFirebaseMessagingService extends FirebaseMessagingService
         // falls through to notification handling.
         if (origin != null) {
             if (origin.equals("helpshift")) {
-                String issueId = remoteMessage.getData().get("issue_id");
                 Core.handlePush(context, remoteMessage.getData());
                 
                 return;

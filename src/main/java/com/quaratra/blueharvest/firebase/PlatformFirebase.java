@@ -103,13 +103,13 @@ public class PlatformFirebase
             addLog(filename + " : " + lineNumber);
 
             Exception exc = new Exception(error);
-            ArrayList<StackTraceElement> allstackTraces = new ArrayList<>(Arrays.asList(exc.getStackTrace()));
+            ArrayList<StackTraceElement> stackTrace = new ArrayList<>(Arrays.asList(exc.getStackTrace()));
 
             // Inserts a synthetic top frame whose method name is the error text and whose line is
             // -1, so the message shows at the top of the trace.
-            allstackTraces.add(0, new StackTraceElement("","",error, -1));
+            stackTrace.add(0, new StackTraceElement("","",error, -1));
 
-            StackTraceElement[] array = allstackTraces.toArray(new StackTraceElement[0]);
+            StackTraceElement[] array = stackTrace.toArray(new StackTraceElement[0]);
             exc.setStackTrace(array);
 
             FirebaseCrashlytics.getInstance().recordException(exc);
