@@ -47,31 +47,31 @@ public class PlatformHelpshift
         Activity activity = PlatformUtils.getActivity();
         Map<String, String[]> customIssueFields =
                 new HashMap<String, String[]>();
-        List<String> customMetadataArray =
+        List<String> customMetadataList =
                 new ArrayList<String>();
 
         try {
-            JSONObject j = new JSONObject(customFields);
-            Iterator<String> keys = j.keys();
+            JSONObject customFieldsJson = new JSONObject(customFields);
+            Iterator<String> keys = customFieldsJson.keys();
             while(keys.hasNext())
             {
                 String key = keys.next();
                 String[] pair = new String[2];
-                pair[0] = j.getJSONObject(key).getString("type");
-                pair[1] = j.getJSONObject(key).getString("value");
+                pair[0] = customFieldsJson.getJSONObject(key).getString("type");
+                pair[1] = customFieldsJson.getJSONObject(key).getString("value");
                 customIssueFields.put(key, pair);
             }
-            JSONArray m = new JSONArray(customMetadata);
-            for(int i = 0; i < m.length(); ++i)
+            JSONArray customMetadataJson = new JSONArray(customMetadata);
+            for(int i = 0; i < customMetadataJson.length(); ++i)
             {
-                customMetadataArray.add(m.getString(i));
+                customMetadataList.add(customMetadataJson.getString(i));
             }
         } catch (JSONException e) {
             Log.d("", "Error loading json fields for helpshift: " + e.getMessage());
         }
 
-        String[] customKeys = new String[customMetadataArray.size()];
-        customKeys = customMetadataArray.toArray(customKeys);
+        String[] customKeys = new String[customMetadataList.size()];
+        customKeys = customMetadataList.toArray(customKeys);
 
         HashMap<String, Object> customMetadataObject = new HashMap<String, Object>();
 
@@ -95,21 +95,21 @@ public class PlatformHelpshift
                 new HashMap<String, String[]>();
 
         try {
-            JSONObject j = new JSONObject(customFields);
-            Iterator<String> keys = j.keys();
+            JSONObject customFieldsJson = new JSONObject(customFields);
+            Iterator<String> keys = customFieldsJson.keys();
             while(keys.hasNext())
             {
                 String key = keys.next();
                 String[] pair = new String[2];
-                pair[0] = j.getJSONObject(key).getString("type");
-                pair[1] = j.getJSONObject(key).getString("value");
+                pair[0] = customFieldsJson.getJSONObject(key).getString("type");
+                pair[1] = customFieldsJson.getJSONObject(key).getString("value");
                 customIssueFields.put(key, pair);
             }
-            JSONArray m = new JSONArray(customMetadata);
-            String[] customMetadataArray = new String[m.length()];
-            for(int i = 0; i < m.length(); ++i)
+            JSONArray customMetadataJson = new JSONArray(customMetadata);
+            String[] customMetadataArray = new String[customMetadataJson.length()];
+            for(int i = 0; i < customMetadataJson.length(); ++i)
             {
-                customMetadataArray[i] = m.getString(i);
+                customMetadataArray[i] = customMetadataJson.getString(i);
             }
 
             Metadata meta = new Metadata(null, customMetadataArray);

@@ -1,6 +1,7 @@
 package com.helpshift;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -91,7 +92,7 @@ class PlatformHelpshiftDelegate implements Support.Delegate
     public void InitAwaitingForDeletionConfirmationState()
     {
         Activity act = PlatformUtils.getActivity();
-        SharedPreferences prefs= act.getSharedPreferences("HelpshiftData", 0);
+        SharedPreferences prefs= act.getSharedPreferences("HelpshiftData", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("awaitingForDeletionConfirmationStart",
@@ -103,17 +104,15 @@ class PlatformHelpshiftDelegate implements Support.Delegate
     public boolean IsInAwaitingForDeletionConfirmationState()
     {
         Activity act = PlatformUtils.getActivity();
-        SharedPreferences prefs= act.getSharedPreferences("HelpshiftData", 0);
+        SharedPreferences prefs= act.getSharedPreferences("HelpshiftData", Context.MODE_PRIVATE);
 
-        boolean result= prefs.getBoolean("awaitingForDeletionConfirmationStart", false);
-
-        return result;
+        return prefs.getBoolean("awaitingForDeletionConfirmationStart", false);
     }
 
     public void FinishAwaitingForDeletionConfirmationState()
     {
         Activity act = PlatformUtils.getActivity();
-        SharedPreferences prefs= act.getSharedPreferences("HelpshiftData", 0);
+        SharedPreferences prefs= act.getSharedPreferences("HelpshiftData", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("awaitingForDeletionConfirmationStart",

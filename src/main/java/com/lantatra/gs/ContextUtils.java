@@ -89,8 +89,7 @@ public class ContextUtils {
 		String packageName = context.getPackageName();
 		try {
 			ApplicationInfo app = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-			Bundle metaData = app.metaData;
-			return metaData;
+			return app.metaData;
 		} catch (PackageManager.NameNotFoundException e) {
 			// should never happen
 			return Extension.fail(e,"Error reading properties");
@@ -106,17 +105,17 @@ public class ContextUtils {
 	 * serial is null or hashing throws, so one device can report either form.
 	 */
 	public String getDeviceId() {
-		String id_android = getLegacyDeviceId();
-		String id_serial = Build.SERIAL;
-		if (id_serial!=null) {
+		String androidId = getLegacyDeviceId();
+		String serial = Build.SERIAL;
+		if (serial!=null) {
 			try {
-				return Encrypt.SHA1(id_serial+id_android);
+				return Encrypt.SHA1(serial+androidId);
 			} catch (Exception e) {
 				// Can't calculate SHA1 value
 				Extension.warn("Can't encrypt SHA1 value");
 			}
 		} 
-		return id_android;
+		return androidId;
 	}
 	
 	public interface AdvertisingIdListener {
@@ -199,8 +198,8 @@ public class ContextUtils {
 	 * labelRes is 0 when the label is not a string resource, and getString then throws.
 	 */
 	public String getApplicationName(){
-		int string_id = context.getApplicationInfo().labelRes;
-		return context.getString(string_id);
+		int labelRes = context.getApplicationInfo().labelRes;
+		return context.getString(labelRes);
 	}
 
 	public String getProperty(String key, String defaultValue) {
@@ -216,8 +215,8 @@ public class ContextUtils {
 	 * such drawable exists.
 	 */
 	public int getDrawable(String key, String defaultValue){
-		String res_id = this.getProperty(key, defaultValue);
-		return context.getResources().getIdentifier(res_id, "drawable", context.getPackageName());
+		String drawableName = this.getProperty(key, defaultValue);
+		return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
 	}
 
 	public Intent getLaunchIntent() {

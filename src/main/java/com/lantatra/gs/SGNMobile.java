@@ -67,8 +67,8 @@ public class SGNMobile {
      * Use this rather than the constructor: it also starts the advertising-id lookup that ends in
      * DEVICE_INFO_READY.
      */
-    static public SGNMobile createInstance(Activity activiy, Class<?> activityClass) {
-        SGNMobile.activeInstance = new SGNMobile(activiy, activityClass);
+    static public SGNMobile createInstance(Activity activity, Class<?> activityClass) {
+        SGNMobile.activeInstance = new SGNMobile(activity, activityClass);
         SGNMobile.activeInstance.initContext();
         return SGNMobile.activeInstance;
     }
@@ -86,8 +86,7 @@ public class SGNMobile {
      * it.
      */
     public ContextUtils getUtils() {
-        ContextUtils ctx = ContextUtils.get(this.getActivity(), this.getActivityClass());
-        return ctx;
+        return ContextUtils.get(this.getActivity(), this.getActivityClass());
     }
 
     public DeviceInfo getDeviceInfo() {

@@ -75,7 +75,7 @@ public class SPDynamicExchangeRatePublisher {
       }
 
       // requestCode is passed through even when empty; only the pub0 extra depends on it.
-      return SponsorPayPublisher.getIntentForOfferWallActivity(context, Boolean.valueOf(prematureCurrency), requestCode, extraParameters);		  
+      return SponsorPayPublisher.getIntentForOfferWallActivity(context, prematureCurrency, requestCode, extraParameters);		  
    }
    
    /**
@@ -95,7 +95,7 @@ public class SPDynamicExchangeRatePublisher {
       extraParams.put("er", exchangeRate);
       
       // Seconds since the epoch, truncated; for example 1234567 ms gives "1234".
-      String timestamp = Long.toString((Calendar.getInstance().getTimeInMillis()/1000));
+      String timestamp = Long.toString(Calendar.getInstance().getTimeInMillis()/1000);
       extraParams.put("ts", timestamp);
       // The digest covers secret, app id, user id, rate and timestamp joined in this order with no
       // separators. Any change to the order or to a field changes the digest.

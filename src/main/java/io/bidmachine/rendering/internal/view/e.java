@@ -119,19 +119,19 @@ public class e extends RelativeLayout {
         }
 
         private void b(SideBindParams top, SideBindParams bottom, List<io.bidmachine.rendering.internal.c> renderedElements) {
-            e.a.this.a(top, SideType.Top,
+            a(top, SideType.Top,
                        RelativeLayout.ALIGN_TOP,
                        RelativeLayout.BELOW,
                        RelativeLayout.ALIGN_PARENT_TOP,
                        renderedElements);
-            e.a.this.a(bottom, SideType.Bottom,
+            a(bottom, SideType.Bottom,
                        RelativeLayout.ALIGN_BOTTOM,
                        RelativeLayout.ABOVE,
                        RelativeLayout.ALIGN_PARENT_BOTTOM,
                        renderedElements);
         }
 
-        public void a(Context context, ElementLayoutParams source, List<io.bidmachine.rendering.internal.c> renderedElement) {
+        public void a(Context context, ElementLayoutParams source, List<io.bidmachine.rendering.internal.c> renderedElements) {
             b(source.getWidthPercent());
             a(source.getHeightPercent());
             setMargins(source.getMarginLeftPx(context),
@@ -143,14 +143,14 @@ public class e extends RelativeLayout {
             SideBindParams bottom = source.getBottomSideBindParams();
             // When a vertical center is bound, top and bottom bindings are not applied.
             if (!a(source.getCenterYSideBindParams(), RelativeLayout.CENTER_VERTICAL, source.getHeightPx(context))) {
-                b(top, bottom, renderedElement);
+                b(top, bottom, renderedElements);
             }
 
             SideBindParams left = source.getLeftSideBindParams();
             SideBindParams right = source.getRightSideBindParams();
             // When a horizontal center is bound, left and right bindings are not applied.
             if (!a(source.getCenterXSideBindParams(), RelativeLayout.CENTER_HORIZONTAL, source.getWidthPx(context))) {
-                a(left, right, renderedElement);
+                a(left, right, renderedElements);
             }
         }
 
@@ -163,17 +163,17 @@ public class e extends RelativeLayout {
             return false;
         }
 
-        private void a(SideBindParams left, SideBindParams right, List<io.bidmachine.rendering.internal.c> renderedElement) {
-            e.a.this.a(left, SideType.Left,
+        private void a(SideBindParams left, SideBindParams right, List<io.bidmachine.rendering.internal.c> renderedElements) {
+            a(left, SideType.Left,
                        RelativeLayout.ALIGN_LEFT,
                        RelativeLayout.RIGHT_OF,
                        RelativeLayout.ALIGN_PARENT_LEFT,
-                       renderedElement);
-            e.a.this.a(right, SideType.Right,
+                       renderedElements);
+            a(right, SideType.Right,
                        RelativeLayout.ALIGN_RIGHT,
                        RelativeLayout.LEFT_OF,
                        RelativeLayout.ALIGN_PARENT_RIGHT,
-                       renderedElement);
+                       renderedElements);
         }
 
         // Aligns to the named sibling when found, otherwise to the parent edge.
@@ -193,7 +193,7 @@ public class e extends RelativeLayout {
                 // Binding to the target's same side aligns edges; binding to its opposite side
                 // places beside it, e.g. top to bottom gives BELOW.
                 int rule = bindParams.getTargetSideType() == side ? sameTarget : oppositeTarget;
-                e.a.this.addRule(rule, targetId);
+                addRule(rule, targetId);
             } else {
                 // An unknown or empty target name falls back to the parent edge.
                 addRule(parentTarget);
